@@ -72,11 +72,11 @@ public class ScrambledTextDecoder {
 		}
 		
 		// Drop the trailing 24 padding bytes of every block
-		int truncatedSize = length - (24 + (24 * ((int)Math.floor((length-1)/1024))));
+		int truncatedSize = length - (24 + (24 * ((length - 1) / 1024)));
 		byte[] truncatedBytes = new byte[truncatedSize];
 		int k = 0;
 		for (i = 0; i < length; i++) {
-			blockOffset = ((int)Math.floor(i / 1024)) * 1024;
+			blockOffset = (i / 1024) * 1024;
 			int blockSize = length - blockOffset;
 			if(blockSize > 1024){
 				blockSize = 1024;
